@@ -212,6 +212,9 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
             Intrinsics.throwUninitializedPropertyAccessException("wallpaperAdapter");
             adapter = null;
         }
+        // Fixed size makes changes made during a layout (the first page's loading row, added from
+        // onScrolled) run on the next frame instead of asking for a layout that is then dropped.
+        recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
     }
 
@@ -371,7 +374,7 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
             }
             adapter.notifyItemInserted(currentItems.size() - 1);
             this.loading = true;
-            final class PageCallback extends Lambda implements Function1<WallpaperData, Unit> {
+            final class PageCallback extends Lambda<Unit> implements Function1<WallpaperData, Unit> {
                 public final void handleResult(WallpaperData wallpaperData) {
                     // Results that arrive after the fragment is detached are dropped before any
                     // view or list is touched.

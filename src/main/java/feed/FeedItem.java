@@ -1,0 +1,5 @@
+package feed;
+
+// A row of the wallpaper feed.
+public interface FeedItem {
+}
