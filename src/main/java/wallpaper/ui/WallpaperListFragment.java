@@ -212,8 +212,9 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
             Intrinsics.throwUninitializedPropertyAccessException("wallpaperAdapter");
             adapter = null;
         }
-        // Fixed size makes changes made during a layout (the first page's loading row, added from
-        // onScrolled) run on the next frame instead of asking for a layout that is then dropped.
+        // Fixed size makes changes made during a layout (a loading row added from onScrolled, which
+        // a layout also calls) run on the next frame instead of asking for a layout that is then
+        // dropped.
         recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
     }
@@ -234,6 +235,12 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
                     feedItems = null;
                 }
                 feedItems.add(new TitleItem(str));
+                RecyclerView.Adapter adapter = this.wallpaperAdapter;
+                if (adapter == null) {
+                    Intrinsics.throwUninitializedPropertyAccessException("wallpaperAdapter");
+                    adapter = null;
+                }
+                adapter.notifyItemInserted(feedItems.size() - 1);
             }
         }
     }
@@ -382,15 +389,15 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
                         return;
                     }
                     // Order matters: page data is applied while nextPage still holds the old
-                    // offset, and the new offset is stored last.
+                    // offset, and the new offset is stored before the end of paging is checked.
                     WallpaperListFragment.onPageLoaded(WallpaperListFragment.this, wallpaperData);
                     WallpaperListFragment.resetPageState(WallpaperListFragment.this);
-                    if (WallpaperListFragment.getPage(WallpaperListFragment.this) == -1) {
-                        WallpaperListFragment.getBinding(WallpaperListFragment.this).recyclerView.clearOnScrollListeners();
-                    }
                     WallpaperListFragment.setLoading(WallpaperListFragment.this, false);
                     // A null result sets nextPage to -1, which stops all further loading.
                     WallpaperListFragment.setPage(WallpaperListFragment.this, wallpaperData != null ? wallpaperData.getOffset() : -1);
+                    if (WallpaperListFragment.getPage(WallpaperListFragment.this) == -1) {
+                        WallpaperListFragment.getBinding(WallpaperListFragment.this).recyclerView.clearOnScrollListeners();
+                    }
                 }
 
                 PageCallback() {
@@ -416,8 +423,8 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
                 Intrinsics.throwUninitializedPropertyAccessException("items");
                 feedItems = null;
             }
-            // Loads only while the list is empty and no request is running.
-            if (feedItems.isEmpty() && !this.loading) {
+            // Loads only while the list holds no more than the header and no request is running.
+            if (feedItems.size() <= 1 && !this.loading) {
                 loadNextPage();
                 onPageReset();
                 AdManager instance = AdManager.INSTANCE;
@@ -460,7 +467,7 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
                 GridLayoutManager gridLayoutManager = (GridLayoutManager) layoutManager;
                 int spanCount = gridLayoutManager.getSpanCount();
                 // Load the next page when the end of the list is within two rows.
-                if (gridLayoutManager.getChildCount() + gridLayoutManager.findLastVisibleItemPosition() + (spanCount * 2) >= gridLayoutManager.getItemCount()) {
+                if (gridLayoutManager.findLastVisibleItemPosition() + (spanCount * 2) >= gridLayoutManager.getItemCount()) {
                     WallpaperListFragment.loadMore(WallpaperListFragment.this);
                     AdManager instance = AdManager.INSTANCE;
                     FragmentActivity requireActivity = WallpaperListFragment.this.requireActivity();

@@ -85,7 +85,7 @@ public class WallpaperFeedTest {
     @Test
     public void startShowsHeaderAndLoadingRowThenFirstPage() {
         WallpaperListFragment fragment = startFeed(16);
-        assertEquals(List.of("HL", "H", FIRST_PAGE), history);
+        assertEquals(List.of("HL", "H", "HT", FIRST_PAGE), history);
         RecyclerView list = fragment.getBinding().recyclerView;
         assertEquals("Hearts and neon", ((TextView) list.findViewHolderForAdapterPosition(1).itemView).getText().toString());
         GridLayoutManager.SpanSizeLookup spans = ((GridLayoutManager) list.getLayoutManager()).getSpanSizeLookup();
@@ -200,7 +200,7 @@ public class WallpaperFeedTest {
     // for the next page's offset to be the given one.
     private WallpaperListFragment startFeed(int next) {
         ActivityController<WallpaperListActivity> controller = Robolectric.buildActivity(WallpaperListActivity.class);
-        FragmentActivity activity = controller.create().start().postCreate(null).resume().get();
+        FragmentActivity activity = controller.create().start().get();
         WallpaperListFragment fragment = (WallpaperListFragment) activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
         fragment.getBinding().recyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
             @Override
@@ -213,7 +213,7 @@ public class WallpaperFeedTest {
                 history.add(rows(fragment));
             }
         });
-        controller.visible();
+        controller.postCreate(null).resume().visible();
         waitUntil(() -> WallpaperListFragment.getPage(fragment) == next);
         return fragment;
     }
