@@ -212,10 +212,6 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
             Intrinsics.throwUninitializedPropertyAccessException("wallpaperAdapter");
             adapter = null;
         }
-        // Fixed size makes changes made during a layout (a loading row added from onScrolled, which
-        // a layout also calls) run on the next frame instead of asking for a layout that is then
-        // dropped.
-        recyclerView.setHasFixedSize(true);
         recyclerView.setAdapter(adapter);
     }
 
