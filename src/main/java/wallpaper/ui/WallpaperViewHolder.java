@@ -6,11 +6,12 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.ikeyboard.theme.neon.love.hearts.R;
 import com.qisi.data.model.wallpaper.Wallpaper;
 
 import databinding.WallpaperItemBinding;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -48,6 +49,6 @@ public final class WallpaperViewHolder extends RecyclerView.ViewHolder {
         // Corner size is read in pixels from resources at bind time, so it follows the device
         // density.
         int dimensionPixelSize = this.itemView.getResources().getDimensionPixelSize(R.dimen.more_apps_item_corner);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this.itemView.getContext()).load(wallpaper.getThumbUrl()).placeholder(R.color.wallpaper_feed_placeholder)).transform(new e5.c_2(dimensionPixelSize, 0))).into(this.binding.image);
+        Glide.with(this.itemView.getContext()).load(wallpaper.getThumbUrl()).placeholder(R.color.wallpaper_feed_placeholder).transform(new RoundedCornersTransformation(dimensionPixelSize, 0)).into(this.binding.image);
     }
 }
