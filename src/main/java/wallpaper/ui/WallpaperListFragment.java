@@ -252,7 +252,7 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
         // With no grid layout manager nothing is appended at all, not even the wallpapers.
         int spanCount = ((GridLayoutManager) layoutManager).getSpanCount();
         int adLimit = 5;
-        int firstAdPosition = spanCount * 1;
+        int firstAdPosition = spanCount;
         int adInterval = spanCount * 3;
         ArrayList<FeedItem> feedItems = this.items;
         ArrayList<FeedItem> finalItems = null;
@@ -442,9 +442,8 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 Intrinsics.checkNotNullParameter(recyclerView, "recyclerView");
-                // 0 is RecyclerView's idle state, so ad slots are filled only once scrolling
-                // stops.
-                if (WallpaperListFragment.this.isAdded() && newState == 0) {
+                // Ad slots are filled only once scrolling stops.
+                if (WallpaperListFragment.this.isAdded() && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     WallpaperListFragment.refreshAdSlots(WallpaperListFragment.this);
                     AdManager instance = AdManager.INSTANCE;
                     FragmentActivity requireActivity = WallpaperListFragment.this.requireActivity();
