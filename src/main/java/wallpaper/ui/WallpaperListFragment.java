@@ -30,7 +30,6 @@ import feed.TitleItem;
 import feed.WallpaperItem;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -109,27 +108,21 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
         // Null data or sections holding no wallpapers leave the list without its loading row and
         // add nothing else, and no ad is shown.
         Iterable<WallpaperSection> sections = wallpaperData != null ? wallpaperData.getSections() : null;
-        boolean nothingToAdd = true;
         if (sections != null) {
-            ArrayList<Wallpaper> destination = new ArrayList<>();
+            wallpapers = new ArrayList<>();
             for (WallpaperSection section : sections) {
-                CollectionsKt.addAll(destination, section.getItems());
+                CollectionsKt.addAll(wallpapers, section.getItems());
             }
-            wallpapers = destination;
         }
-        if (wallpapers != null && !wallpapers.isEmpty()) {
-            nothingToAdd = false;
-        }
-        if (nothingToAdd) {
+        if (wallpapers == null || wallpapers.isEmpty()) {
             return;
         }
         // wallpaperData is non-null here, since an empty result would have returned above.
         addTitle(wallpaperData.getTitle());
         addWallpapers(wallpapers);
-        AdManager instance = AdManager.INSTANCE;
         FragmentActivity requireActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-        instance.showAd(requireActivity);
+        AdManager.INSTANCE.showAd(requireActivity);
     }
 
     // Swaps ad placeholders that are fully visible for loaded ads.
@@ -191,10 +184,9 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
                 @Override
                 public void onItemClick(Wallpaper wallpaper) {
                     Intrinsics.checkNotNullParameter(wallpaper, "item");
-                    WallpaperDetailActivity.Companion companion = WallpaperDetailActivity.Companion;
                     Context requireContext = WallpaperListFragment.this.requireContext();
                     Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
-                    companion.start(requireContext, wallpaper);
+                    WallpaperDetailActivity.Companion.start(requireContext, wallpaper);
                 }
             };
             ArrayList<FeedItem> currentItems = this.items;
@@ -217,14 +209,10 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
 
     // Only the first page shows a title.
     private final void addTitle(String str) {
-        boolean blank = false;
         // Runs before setPage in the page callback, so nextPage still holds the offset just
         // loaded, and 0 marks the first page.
         if (this.nextPage == 0) {
-            if (str == null || StringsKt.isBlank(str)) {
-                blank = true;
-            }
-            if (!blank) {
+            if (str != null && !StringsKt.isBlank(str)) {
                 ArrayList<FeedItem> feedItems = this.items;
                 if (feedItems == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("items");
@@ -255,7 +243,6 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
         int firstAdPosition = spanCount;
         int adInterval = spanCount * 3;
         ArrayList<FeedItem> feedItems = this.items;
-        ArrayList<FeedItem> finalItems = null;
         if (feedItems == null) {
             Intrinsics.throwUninitializedPropertyAccessException("items");
             feedItems = null;
@@ -268,9 +255,8 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
             Intrinsics.throwUninitializedPropertyAccessException("items");
             countedItems = null;
         }
-        boolean isCollection = countedItems instanceof Collection;
         int index = 0;
-        if (!isCollection || !countedItems.isEmpty()) {
+        if (!countedItems.isEmpty()) {
             Iterator<FeedItem> it = countedItems.iterator();
             wallpaperCount = 0;
             while (it.hasNext()) {
@@ -288,7 +274,7 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
             Intrinsics.throwUninitializedPropertyAccessException("items");
             adItems = null;
         }
-        if (!isCollection || !adItems.isEmpty()) {
+        if (!adItems.isEmpty()) {
             Iterator<FeedItem> iterator = adItems.iterator();
             adCount = 0;
             while (iterator.hasNext()) {
@@ -349,10 +335,9 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
         ArrayList<FeedItem> allItems = this.items;
         if (allItems == null) {
             Intrinsics.throwUninitializedPropertyAccessException("items");
-        } else {
-            finalItems = allItems;
+            allItems = null;
         }
-        adapter.notifyItemRangeInserted(size, finalItems.size() - size);
+        adapter.notifyItemRangeInserted(size, allItems.size() - size);
     }
 
     private final void loadNextPage() {
@@ -423,10 +408,9 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
             if (feedItems.size() <= 1 && !this.loading) {
                 loadNextPage();
                 onPageReset();
-                AdManager instance = AdManager.INSTANCE;
                 FragmentActivity requireActivity = requireActivity();
                 Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-                instance.showAd(requireActivity);
+                AdManager.INSTANCE.showAd(requireActivity);
             }
         }
     }
@@ -445,10 +429,9 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
                 // Ad slots are filled only once scrolling stops.
                 if (WallpaperListFragment.this.isAdded() && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     WallpaperListFragment.refreshAdSlots(WallpaperListFragment.this);
-                    AdManager instance = AdManager.INSTANCE;
                     FragmentActivity requireActivity = WallpaperListFragment.this.requireActivity();
                     Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-                    instance.showAd(requireActivity);
+                    AdManager.INSTANCE.showAd(requireActivity);
                 }
             }
 
@@ -464,10 +447,9 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
                 // Load the next page when the end of the list is within two rows.
                 if (gridLayoutManager.findLastVisibleItemPosition() + (spanCount * 2) >= gridLayoutManager.getItemCount()) {
                     WallpaperListFragment.loadMore(WallpaperListFragment.this);
-                    AdManager instance = AdManager.INSTANCE;
                     FragmentActivity requireActivity = WallpaperListFragment.this.requireActivity();
                     Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-                    instance.showAd(requireActivity);
+                    AdManager.INSTANCE.showAd(requireActivity);
                 }
             }
         });
