@@ -208,17 +208,17 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
     }
 
     // Only the first page shows a title.
-    private final void addTitle(String str) {
+    private final void addTitle(String title) {
         // Runs before setPage in the page callback, so nextPage still holds the offset just
         // loaded, and 0 marks the first page.
         if (this.nextPage == 0) {
-            if (str != null && !StringsKt.isBlank(str)) {
+            if (title != null && !StringsKt.isBlank(title)) {
                 ArrayList<FeedItem> feedItems = this.items;
                 if (feedItems == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("items");
                     feedItems = null;
                 }
-                feedItems.add(new TitleItem(str));
+                feedItems.add(new TitleItem(title));
                 RecyclerView.Adapter adapter = this.wallpaperAdapter;
                 if (adapter == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("wallpaperAdapter");
@@ -230,7 +230,7 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
     }
 
     // Appends wallpapers and puts an ad after the first row and then every three rows, up to five ads in total.
-    private final void addWallpapers(List<Wallpaper> list) {
+    private final void addWallpapers(List<Wallpaper> wallpapers) {
         int wallpaperCount;
         int adCount;
         RecyclerView.LayoutManager layoutManager = getBinding().recyclerView.getLayoutManager();
@@ -288,7 +288,7 @@ public final class WallpaperListFragment extends BaseFragment<WallpaperListBindi
             adCount = 0;
         }
         int remainingAds = adLimit - adCount;
-        Iterator<Wallpaper> wallpaperIterator = list.iterator();
+        Iterator<Wallpaper> wallpaperIterator = wallpapers.iterator();
         while (wallpaperIterator.hasNext()) {
             Wallpaper wallpaper = wallpaperIterator.next();
             ArrayList<FeedItem> targetItems = this.items;
